@@ -41,7 +41,6 @@ import android.widget.Toast
 import android.widget.Toolbar
 
 import com.calrotec.waterfall.photo.frames.editor.BaseActivty
-import com.calrotec.waterfall.photo.frames.editor.Constants
 import com.calrotec.waterfall.photo.frames.editor.GlobalFunction
 import com.calrotec.waterfall.photo.frames.editor.R
 import com.calrotec.waterfall.photo.frames.editor.Touch
@@ -114,12 +113,12 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
         sbOpacity!!.setOnSeekBarChangeListener(this)
         FontsList = resources.getStringArray(R.array.fonts_array)
 
-        // The frame image from Constants.Img_Res becomes the layout background, which takePicture
+        // The frame image from GlobalFunction.imgRes becomes the layout background, which takePicture
         // draws into the saved image.
-        _parentLO!!.background = resources.getDrawable(Constants.Img_Res)
+        _parentLO!!.background = resources.getDrawable(GlobalFunction.imgRes)
         // The photo is read from the shared temp URI, which must be written before this screen
         // opens, or this call throws in onCreate.
-        mBitmap=MediaStore.Images.Media.getBitmap(contentResolver, GlobalFunction.getTempUri())
+        mBitmap=MediaStore.Images.Media.getBitmap(contentResolver, GlobalFunction.tempUri)
         loadImg(mBitmap)
         // The main photo uses the shared Touch handler, while added text views use this activity's
         // onTouch for dragging only.
@@ -452,9 +451,9 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
             // The path is returned only once the file is written; on any failure the empty string
             // is returned and the error only logged.
             savedImagePath = myDir.absolutePath + "/" + fname
-            GlobalFunction.setMPath(savedImagePath)
+            GlobalFunction.mPath = savedImagePath
             imageIntent = Intent(this, FinalImageResult::class.java)
-            imageIntent.putExtra("imgUri", GlobalFunction.getMPath())
+            imageIntent.putExtra("imgUri", GlobalFunction.mPath)
             startActivity(imageIntent)
         } catch (e: Exception) {
             Log.e("err", e.toString())
