@@ -40,6 +40,7 @@ import java.io.File
 class EditorTest {
     // As the app opens it: the cut-out photo's URI in GlobalFunction.tempUri, then the first frame picked.
     private val editor: Edit_Screen = run {
+        GlobalFunction.imgRes = 0
         GlobalFunction.tempUri = Uri.fromFile(TestImages.write(File(RuntimeEnvironment.getApplication().cacheDir, "cutout.png")))
         val frames = Robolectric.buildActivity(Select_Background_Frame::class.java).setup().get()
         frames.findViewById<LinearLayout>(R.id.imageList).getChildAt(0).performClick()

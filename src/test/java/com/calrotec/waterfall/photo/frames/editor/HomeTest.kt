@@ -49,6 +49,7 @@ class HomeTest {
 
     @Test
     fun galleryCutsOutPickedPhotoAndOpensFrames() {
+        GlobalFunction.tempUri = null
         val photo = TestImages.write(File(home.cacheDir, "picked.png"))
         val next = pickPhoto(Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))!!
         assertEquals(Select_Background_Frame::class.java.name, next.component!!.className)
