@@ -412,6 +412,10 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
 
             // Saving also starts FinalImageResult; the share chooser below opens after it.
             val ppath =saveQR_image(takePicture())
+            if (ppath.isEmpty()) {
+                Toast.makeText(this,"Image save error",Toast.LENGTH_SHORT).show()
+                return
+            }
             val shareIntent = Intent()
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws and the catch shows the share error.
