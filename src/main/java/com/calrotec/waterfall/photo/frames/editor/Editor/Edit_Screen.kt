@@ -340,13 +340,13 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
         constructor(txt: TextView?) {
             txtAdded = txt
         }
-        override fun onColorChangeListener(p0: Int) {
-            txtAdded!!.setTextColor(p0)
+        override fun onColorChangeListener(color: Int) {
+            txtAdded!!.setTextColor(color)
         }
 
     }
 
-    override fun onProgressChanged(seekBar: SeekBar, progress: Int, Resouce: Boolean) {
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (seekBar.id == R.id.SBopacity) {
             // Progress 0..100 becomes alpha 0.0..1.0, e.g. 70 gives 0.7 on the main image only;
             // added text keeps its own opacity.
@@ -411,15 +411,15 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
 
 
             // Saving also starts FinalImageResult; the share chooser below opens after it.
-            val ppath =saveQR_image(takePicture())
-            if (ppath.isEmpty()) {
+            val savedImagePath =saveImage(takePicture())
+            if (savedImagePath.isEmpty()) {
                 Toast.makeText(this,"Image save error",Toast.LENGTH_SHORT).show()
                 return
             }
             val shareIntent = Intent()
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws and the catch shows the share error.
-            val contentUri =FileProvider.getUriForFile(this,applicationContext.packageName+".my.package.name.provider",File(ppath))
+            val contentUri =FileProvider.getUriForFile(this,applicationContext.packageName+".my.package.name.provider",File(savedImagePath))
             shareIntent.action = Intent.ACTION_SEND
             // The read grant lets the receiving app open the content URI without storage
             // permission.
@@ -435,7 +435,7 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
         }
     }
 
-    fun saveQR_image(image: Bitmap):String {
+    fun saveImage(image: Bitmap):String {
         var savedImagePath = ""
         try {
             val root = Environment.getExternalStorageDirectory().toString()
