@@ -8,7 +8,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -103,12 +102,12 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
         )
         setContentView(R.layout.activity_editor_screen)
 
-        sbOpacity =findViewById(R.id.SBopacity) as SeekBar
+        sbOpacity =findViewById(R.id.SBopacity)
         _parentLO =findViewById<RelativeLayout>(R.id.editor_root)
-        txtHeading = findViewById(R.id.txtHeading) as TextView
-        seekBarLayout = findViewById(R.id.seekbarLayout) as FrameLayout
-        scrollViewMenu = findViewById(R.id.scrollViewMenu) as ScrollView
-        btnDelete= findViewById(R.id.btnDelete) as Button
+        txtHeading = findViewById(R.id.txtHeading)
+        seekBarLayout = findViewById(R.id.seekbarLayout)
+        scrollViewMenu = findViewById(R.id.scrollViewMenu)
+        btnDelete= findViewById(R.id.btnDelete)
         imgViewMain = findViewById<ImageView>(R.id.img)
         sbOpacity!!.setOnSeekBarChangeListener(this)
         FontsList = resources.getStringArray(R.array.fonts_array)
@@ -277,8 +276,7 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
                 // Looks up a font resource whose name matches the spinner entry; entries in
                 // fonts_array must match font file names.
                 val id = resources.getIdentifier(selectedItemText, "font", packageName)
-                val typeface: Typeface?
-                 typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                val typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                      resources.getFont(id)
                  else
                      ResourcesCompat.getFont(
@@ -364,11 +362,10 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
         // the finger during a drag and local coordinates would shift with it.
         val X = event.rawX.toInt()
         val Y = event.rawY.toInt()
-       val eventaction = event.action
         // The delete button is shown on any touch of an added text view, not just on DOWN, so it
         // appears even if the gesture starts elsewhere.
-        btnDelete!!.visibility =View.VISIBLE
-       when (eventaction) {
+        btnDelete.visibility =View.VISIBLE
+       when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // The cast holds only because every dragged view is added directly to the
                 // RelativeLayout _parentLO; a view in any other parent would throw here.
@@ -406,8 +403,7 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
     {
         try {
 
-            val toast = Toast.makeText(this,"Processing...",Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this,"Processing...",Toast.LENGTH_SHORT).show()
 
 
             // Saving also starts FinalImageResult; the share chooser below opens after it.
@@ -483,11 +479,10 @@ class Edit_Screen : BaseActivty(),SeekBar.OnSeekBarChangeListener,View.OnTouchLi
             // A fresh row is inflated each time and convertView is ignored, so each row gets its
             // own name and typeface.
             val convertView = layoutInflater.inflate(R.layout.mspinner_layout, parent, false)
-            val tv_spinnervalue :TextView=convertView.findViewById(R.id.tv_spinnervalue) as TextView
+            val tv_spinnervalue :TextView=convertView.findViewById(R.id.tv_spinnervalue)
             tv_spinnervalue.text = FontsList!![position]
             val id = resources.getIdentifier(FontsList!![position], "font", packageName)
-            val typeface: Typeface?
-            typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            val typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 resources.getFont(id)
             else
                 ResourcesCompat.getFont(
