@@ -26,21 +26,19 @@ class FinalImageResult : BaseActivty(), View.OnClickListener{
     private var resultAd2: AdView? = null
     private var path: String? = null
 
-    protected override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.final_result_image)
         context = applicationContext
-        imageResult = findViewById<View>(R.id.imageView) as ImageView
+        imageResult = findViewById(R.id.imageView)
         // This is read once here. The share and delete methods all build a File from it, so it
         // must be a plain path inside the provider's configured paths.
         path = intent.getStringExtra("imgUri")
         imageResult!!.setImageURI(Uri.parse(path))
-        resultAd1 = findViewById<View>(R.id.resultAd1) as AdView
-        resultAd2 = findViewById<View>(R.id.resultAd2) as AdView
-        val adRequest1 = AdRequest.Builder().build()
-        val adRequest2 = AdRequest.Builder().build()
-        resultAd1!!.loadAd(adRequest1)
-        resultAd2!!.loadAd(adRequest2)
+        resultAd1 = findViewById(R.id.resultAd1)
+        resultAd2 = findViewById(R.id.resultAd2)
+        resultAd1!!.loadAd(AdRequest.Builder().build())
+        resultAd2!!.loadAd(AdRequest.Builder().build())
 
     }
 
@@ -123,7 +121,7 @@ class FinalImageResult : BaseActivty(), View.OnClickListener{
         Toast.makeText(context.applicationContext,s,Toast.LENGTH_SHORT).show()
     }
 
-    public override fun onBackPressed() {
+    override fun onBackPressed() {
         showInterstitialAd()
         super.onBackPressed()
     }
