@@ -37,8 +37,7 @@ class MainActivity : BaseActivty() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 368 is the request code used by the CutOut activity
-        if (requestCode == 368) {
+        if (requestCode == CutOut.CUTOUT_ACTIVITY_REQUEST_CODE) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     try {
@@ -106,7 +105,6 @@ class MainActivity : BaseActivty() {
      * Back never finishes the activity directly; it always shows the exit dialog instead.
      */
     override fun onBackPressed() {
-        val d = CustomDialogExit(this)
-        d.show()
+        CustomDialogExit(this).show()
     }
 }
