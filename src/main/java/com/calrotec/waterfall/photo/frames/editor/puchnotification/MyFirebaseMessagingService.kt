@@ -51,7 +51,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 } catch (ignored: Exception) { }
             }
         }
-        remoteMessage.notification
     }
 
     private fun customNotification(iconURL: String, title: String, shortDesc: String, longDesc: String?, appFeature: String, appURL: String, notificationId: Int) {
@@ -101,13 +100,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         notificationManager.notify(notificationId, notification)
     }
 
-    fun isAppInstalled(uri: String, context: Context): Boolean {
+    fun isAppInstalled(packageName: String, context: Context): Boolean {
         val pm = context.packageManager
         var appInstalled = false
         try {
             // An installed but disabled app counts as not installed, so its promotion can still be
             // shown.
-            appInstalled = pm.getApplicationInfo(uri, 0).enabled
+            appInstalled = pm.getApplicationInfo(packageName, 0).enabled
         } catch (e: PackageManager.NameNotFoundException) {
             appInstalled = false
         }
